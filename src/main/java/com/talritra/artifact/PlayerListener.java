@@ -100,9 +100,9 @@ public class PlayerListener implements Listener {
                 int targetChance = r.nextInt(dropChance);
 
                 if(chance == targetChance) {
-                    // The count is min + [0, max - min), e.g. min 1 and max 4 give 1 to 3. When
+                    // The count is min to max, both included, e.g. min 1 and max 4 give 1 to 4. When
                     // max <= min, it is exactly min.
-                    int dropCount = minimumDrops + (maximumDrops > minimumDrops ? r.nextInt(maximumDrops - minimumDrops) : 0);
+                    int dropCount = minimumDrops + (maximumDrops > minimumDrops ? r.nextInt(maximumDrops - minimumDrops + 1) : 0);
                     for(int i = 0; i < dropCount; i++) {
                         event.getDrops().add(event.getDrops().size(), Main.plugin().CreateRandomArtifact());
                     }

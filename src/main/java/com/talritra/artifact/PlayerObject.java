@@ -102,6 +102,7 @@ public class PlayerObject {
         // Clamp the boosts to their configured maximums.
         if (maximumHealth > maxHealth) { maximumHealth = maxHealth; }
         if (attackSpeed > maxAttackSpeed) { attackSpeed = maxAttackSpeed; }
+        if (attackDamage > maxAttackDamage) { attackDamage = maxAttackDamage; }
         if (movementSpeed > maxMovementSpeed) { movementSpeed = maxMovementSpeed; }
         if (knockbackResist > maxKnockback) { knockbackResist = maxKnockback; }
 

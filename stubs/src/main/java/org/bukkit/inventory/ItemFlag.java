@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, which no reachable registry serves: only what the plug-in calls.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+	HIDE_ENCHANTS
+}
