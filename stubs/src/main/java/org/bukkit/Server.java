@@ -131,6 +131,7 @@ public class Server {
 
 	/** Carries out one line of the console; a line it cannot do prints why. */
 	public void line(String line) {
+		if (line.isBlank()) return;
 		String[] words = line.trim().split(" +");
 		try {
 			if (words.length > 1 && words[1].startsWith("/")) {
