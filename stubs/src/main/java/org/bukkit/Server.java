@@ -242,8 +242,9 @@ public class Server {
 		out.println("effects " + player.getActivePotionEffects());
 		out.println("location " + player.getLocation());
 		for (Inventory inventory : new Inventory[] { player.getInventory(), player.getOpenInventory() }) {
-			for (int i = 0; inventory != null && i < inventory.getContents().length; i++) {
-				if (inventory.getItem(i) != null) out.println(ChatColor.stripColor(inventory.getTitle()) + " " + i + ": " + describe(inventory.getItem(i)));
+			ItemStack[] items = inventory == null ? new ItemStack[0] : inventory.getContents();
+			for (int i = 0; i < items.length; i++) {
+				if (items[i] != null) out.println(ChatColor.stripColor(inventory.getTitle()) + " " + i + ": " + describe(items[i]));
 			}
 		}
 	}

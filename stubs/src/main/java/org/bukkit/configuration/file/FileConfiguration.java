@@ -42,15 +42,16 @@ public class FileConfiguration {
 
 	public boolean contains(String path) { return get(path) != null; }
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
-	public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
-	public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
+	public int getInt(String path) { return get(path) instanceof Number number ? number.intValue() : 0; }
+	public double getDouble(String path) { return get(path) instanceof Number number ? number.doubleValue() : 0; }
 
 	/** The list as it is kept: an ArrayList, null for a missing one. */
-	public List<?> getList(String path) { return get(path) instanceof List ? (List<?>) get(path) : null; }
+	public List<?> getList(String path) { return get(path) instanceof List<?> list ? list : null; }
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (getList(path) != null) getList(path).forEach(value -> list.add(String.valueOf(value)));
+		List<?> values = getList(path);
+		if (values != null) values.forEach(value -> list.add(String.valueOf(value)));
 		return list;
 	}
 
