@@ -29,11 +29,11 @@ public class CommandMain implements CommandExecutor, TabExecutor{
 				if (args.length == 1){
 					if (args[0].toLowerCase().equals("stats")){
 						Main.plugin().SetStats(player, true);
+						return true;
 					}
 				}
 			}
-			// Everything below needs artifacts.admin. A player with only artifacts.player still
-			// reaches this line after running stats.
+			// Everything below needs artifacts.admin.
 			if (!player.hasPermission("artifacts.admin")) return false;
 			
 			if (args.length == 0){
@@ -74,9 +74,13 @@ public class CommandMain implements CommandExecutor, TabExecutor{
 				}
 				else if (args[0].toLowerCase().equals("addmodifier")){
 					if (args.length == 3){
-						// A value that is not a number makes Float.parseFloat throw
-						// NumberFormatException here.
-						Main.plugin().AddModifier(player.getItemInHand(), args[1], Float.parseFloat(args[2]), player);
+						// A value that is not a number gets the syntax hint.
+						try {
+							Main.plugin().AddModifier(player.getItemInHand(), args[1], Float.parseFloat(args[2]), player);
+						}
+						catch (NumberFormatException e) {
+							player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cInvalid Syntax. &3Try /artifact addModifier <modifier> <value>"));
+						}
 					}
 					else {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cInvalid Syntax. &3Try /artifact addModifier <modifier> <value>"));

@@ -221,14 +221,14 @@ public class Main extends JavaPlugin {
     
     public PlayerObject getPlayerObject(UUID Id) {
     	for(PlayerObject o : playerObjects) {
-			if(o.Id == Id)
+			if(o.Id.equals(Id))
 				return o;
 		}
     	return null;
 	}
     public void CreatePlayerObject(UUID Id) {
     	for(PlayerObject o : playerObjects) {
-			if(o.Id == Id)
+			if(o.Id.equals(Id))
 				return;
 		}
     	playerObjects.add(new PlayerObject(Id));
@@ -239,7 +239,7 @@ public class Main extends JavaPlugin {
     public void RemovePlayerObject(UUID Id) {
     	for(int i = 0; i < playerObjects.size(); i++) {
     		PlayerObject o = playerObjects.get(i);
-			if(o.Id == Id) {
+			if(o.Id.equals(Id)) {
 				playerObjects.remove(o);
 			}
 		}
@@ -481,11 +481,11 @@ public class Main extends JavaPlugin {
 
 		ItemMeta itemStackMeta = item.getItemMeta();
 
-		// Since && binds before ||, any non-air item is accepted here, as is any call with a null
-		// player.
-		if(item.getType() != Material.AIR || itemStackMeta.hasDisplayName() && 
+		// With a null player the artifact-name check is skipped, which lets CreateRandomArtifact
+		// add modifiers before the item has its artifact name.
+		if(item.getType() != Material.AIR && (itemStackMeta.hasDisplayName() && 
 				 itemStackMeta.getDisplayName().contains(
-						ChatColor.translateAlternateColorCodes('&', " &8[&6&ko&r&a&lArtifact&6&ko&r&8]")) || p == null) {
+						ChatColor.translateAlternateColorCodes('&', " &8[&6&ko&r&a&lArtifact&6&ko&r&8]")) || p == null)) {
 			List<String> list = new ArrayList<>();
 			if(itemStackMeta.hasLore()) {
 				list = itemStackMeta.getLore();
@@ -494,7 +494,7 @@ public class Main extends JavaPlugin {
 			
 			for(int i = 0; i < list.size(); i++) { //Remove old modifier from lore if needed
 				String s = list.get(i);
-				if(s.toLowerCase().contains(modifier)) {
+				if(s.toLowerCase().endsWith(ChatColor.translateAlternateColorCodes('&', "&a&l" + modifier))) {
 					list.remove(s);
 				}
 			}
@@ -543,7 +543,7 @@ public class Main extends JavaPlugin {
 				 for(int i = 0; i < list.size(); i++) {
 					String s = list.get(i);
 					 for(String x : Main.artifactModifiers) {
-						if(s.contains(x)) {
+						if(s.endsWith(ChatColor.translateAlternateColorCodes('&', "&a&l" + x))) {
 							if(x.equalsIgnoreCase(modifierName)) {
 								list.remove(s);
 								if(p != null)

@@ -73,15 +73,17 @@ public class PlayerObject {
     // Applies the current modifiers and abilities to the player and optionally reports them in chat.
     public void UpdateStats(Player p, boolean sendMessage) {
 
-        // Clear active potion effects, except blindness, confusion, hunger and poison.
+        // Clear the effects that abilities give, never blindness, confusion, hunger or poison.
         for (PotionEffect effect : p.getActivePotionEffects()) {
 
-            // Every other effect is removed, including jump, glowing and invisibility from
-            // abilities, so those come back below only while the ability is still set.
+            // Only ambient effects without particles, as the abilities add them, are removed, so
+            // potions and the like stay; jump, glowing and invisibility come back below only while
+            // the ability is still set.
             if(effect.getType() == PotionEffectType.BLINDNESS
                     || effect.getType() == PotionEffectType.CONFUSION
                     || effect.getType() == PotionEffectType.HUNGER
                     || effect.getType() == PotionEffectType.POISON) { continue; }
+            if(!effect.isAmbient() || effect.hasParticles()) { continue; }
 
             p.removePotionEffect(effect.getType());
         }
@@ -142,7 +144,7 @@ public class PlayerObject {
             p.setHealthScaled(true);
 
             // With healthScale 40, a boost of 10 gives a scale of 30, and a boost of 50 gives 40.
-            if(maximumHealth > maximumScale) {
+            if(20f + maximumHealth > maximumScale) {
                 p.setHealthScale(maximumScale);
             }
             else { p.setHealthScale(20f + maximumHealth); }

@@ -137,7 +137,7 @@ class ArtifactsTest {
 		run("quit Bob");
 		File playerdata = new File(dir, "plugins/Artifacts/playerdata");
 		Files.copy(new File(playerdata, alex().getUniqueId() + ".yml").toPath(), new File(playerdata, bob).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		assertEquals("Bob joined\nBob <- =========Artifact Stats=========\nBob <- - Defense: 1.0/5.0\nBob <- /artifact\n", run("join Bob", "Bob /artifact stats"));
+		assertEquals("Bob joined\nBob <- =========Artifact Stats=========\nBob <- - Defense: 1.0/5.0\n", run("join Bob", "Bob /artifact stats"));
 	}
 
 	@Test
@@ -179,11 +179,18 @@ class ArtifactsTest {
 		assertEquals(List.of("§8[§c§l-0.5§8] §a§ldefense", "§8[§e§l+0.5§8] §a§lluck"), held().getItemMeta().getLore());
 		assertEquals("Alex <- Modifier [[-0.5] defense] removed\n", run("Alex /artifact removeModifier defense"));
 		assertEquals(List.of("§8[§e§l+0.5§8] §a§lluck"), held().getItemMeta().getLore());
+		run("Alex /artifact addModifier knockback-resistance 0.5", "Alex /artifact addModifier resistance 1");
+		assertEquals(List.of("§8[§e§l+0.5§8] §a§lluck", "§8[§e§l+0.5§8] §a§lknockback-resistance", "§8[§e§l+1.0§8] §a§lresistance"), held().getItemMeta().getLore());
+		run("Alex /artifact removeModifier resistance");
+		List<String> lore = List.of("§8[§e§l+0.5§8] §a§lluck", "§8[§e§l+0.5§8] §a§lknockback-resistance");
+		assertEquals(lore, held().getItemMeta().getLore());
 
 		assertEquals("Alex <- Unknown modifier.\n", run("Alex /artifact addModifier speed 1"));
 		assertEquals("Alex <- Invalid Syntax. Try /artifact addModifier <modifier> <value>\n"
 				+ "Alex <- Invalid Syntax. Try /artifact removeModifier <modifier>\n", run("Alex /artifact addModifier luck", "Alex /artifact removeModifier"));
-		assertEquals(List.of("§8[§e§l+0.5§8] §a§lluck"), held().getItemMeta().getLore());
+		assertEquals(lore, held().getItemMeta().getLore());
+		assertEquals("Alex <- This item is not an artifact.\n".repeat(2), run("give Alex STICK", "hold Alex 1", "Alex /artifact addModifier luck 1", "hold Alex 2", "Alex /artifact addModifier luck 1"));
+		assertFalse(alex().getInventory().getItem(1).getItemMeta().hasLore());
 	}
 
 	@Test
@@ -267,14 +274,14 @@ class ArtifactsTest {
 	void statsAreAppliedClampedAndReapplied() throws Exception {
 		start();
 		alex().addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 100, 0, false, false));
-		alex().addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 100, 0, false, false));
+		alex().addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 100, 0, false, true));
 		equip("addModifier max-health 2", "addModifier attack-damage 7", "addModifier movement-speed 0.1", "addModifier luck -0.25", "addAbility spring");
 		assertEquals(22, alex().getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
 		assertEquals(6, alex().getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getBaseValue());
 		assertEquals(-0.25, alex().getAttribute(Attribute.GENERIC_LUCK).getBaseValue(), 1e-6);
 		assertEquals(0.3, alex().getWalkSpeed(), 1e-6);
 		assertEquals(22, alex().getHealthScale());
-		assertEquals(List.of("BLINDNESS 100 ticks", "JUMP 2147483647 ticks"), effects());
+		assertEquals(List.of("BLINDNESS 100 ticks", "GLOWING 100 ticks", "JUMP 2147483647 ticks"), effects());
 
 		equip("addAbility divine");
 		assertEquals(List.of("BLINDNESS 100 ticks", "GLOWING 2147483647 ticks", "INVISIBILITY 2147483647 ticks", "JUMP 2147483647 ticks"), effects());

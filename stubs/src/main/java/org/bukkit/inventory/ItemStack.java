@@ -19,7 +19,8 @@ public class ItemStack {
 	}
 
 	public Material getType() { return type; }
-	public ItemMeta getItemMeta() { return meta; }
+	/** Air has no meta, as on a server. */
+	public ItemMeta getItemMeta() { return type == Material.AIR ? null : meta; }
 	public void setItemMeta(ItemMeta meta) { this.meta = meta; }
 
 	/** The form a YAML file keeps the item in; the "==" key marks it. */

@@ -6,10 +6,13 @@ import org.bukkit.Color;
 public class PotionEffect {
 	private final PotionEffectType type;
 	private final int duration;
+	private final boolean ambient, particles;
 
 	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
 		this.type = type;
 		this.duration = duration;
+		this.ambient = ambient;
+		this.particles = particles;
 	}
 
 	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, Color color) {
@@ -18,6 +21,8 @@ public class PotionEffect {
 
 	public PotionEffectType getType() { return type; }
 	public int getDuration() { return duration; }
+	public boolean isAmbient() { return ambient; }
+	public boolean hasParticles() { return particles; }
 
 	public String toString() {
 		return type + " " + duration + " ticks";
