@@ -131,7 +131,7 @@ public class PlayerListener implements Listener {
     }
 
     @EventHandler
-    void OnPlayerJoin(PlayerPortalEvent e) {
+    void OnPlayerPortal(PlayerPortalEvent e) {
         Player p = e.getPlayer();
         Main.plugin().CreatePlayerObject(p.getUniqueId());
         Main.plugin().SetStats(p, false);
