@@ -388,7 +388,7 @@ public class Main extends JavaPlugin {
 			}
     }
     
-    public ItemStack AddAbility(ItemStack item, String modifier, Player p) {
+    public ItemStack AddAbility(ItemStack item, String abilityName, Player p) {
 
 		ItemMeta itemStackMeta = item.getItemMeta();
 
@@ -403,15 +403,15 @@ public class Main extends JavaPlugin {
 			}
 			boolean found = false;
 			
-			for(int i = 0; i < list.size(); i++) { //Remove old modifier from lore if needed
+			for(int i = 0; i < list.size(); i++) { //Remove old ability from lore if needed
 				String s = list.get(i);
-				if(s.toLowerCase().contains(modifier)) {
+				if(s.toLowerCase().contains(abilityName)) {
 					list.remove(s);
 				}
 			}
 			
 			for(String x : Main.artifactAbilities) {
-				if(modifier.equalsIgnoreCase(x)) { //Check if modifier is a real
+				if(abilityName.equalsIgnoreCase(x)) { //Check if ability is a real
 					found = true;
 				}
 			}
@@ -421,7 +421,7 @@ public class Main extends JavaPlugin {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnknown Ability."));
 				return(item);
 			}
-			String mod = ChatColor.translateAlternateColorCodes('&', "&8[&d&lABILITY&8] &b&l" + modifier);
+			String mod = ChatColor.translateAlternateColorCodes('&', "&8[&d&lABILITY&8] &b&l" + abilityName);
 			list.add(mod);
 			if(p != null)
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&dAbility Added: " + mod));
