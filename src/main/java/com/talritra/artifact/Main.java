@@ -65,7 +65,6 @@ public class Main extends JavaPlugin {
 	 
 	private static Main artifactSystem;
 	
-    @SuppressWarnings("unchecked")
 	public void onEnable(){
     	artifactSystem = this;
     	new PlayerListener(this);
@@ -79,7 +78,7 @@ public class Main extends JavaPlugin {
     	this.saveResource("config.yml", false);
     	
     	if(getConfig().contains("ArtifactItems")) {
-        	materialNames = (List<String>) getConfig().getStringList("ArtifactItems");
+        	materialNames = getConfig().getStringList("ArtifactItems");
     	}
     	
     	for(int i = 0; i < artifactModifiers.size(); i++) {
