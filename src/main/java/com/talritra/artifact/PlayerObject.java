@@ -47,8 +47,7 @@ public class PlayerObject {
         // config.
         if(userFile.exists() == false){
             try{
-                YamlConfiguration UserConfig = YamlConfiguration.loadConfiguration(userFile);
-                UserConfig.save(userFile);
+                userConfig.save(userFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
